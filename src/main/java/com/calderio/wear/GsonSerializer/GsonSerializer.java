@@ -1,0 +1,41 @@
+package com.calderio.wear.GsonSerializer;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Thin static wrappers over a default Gson instance; each call builds a fresh Gson, so no
+ * configuration is shared between calls.
+ */
+public class GsonSerializer {
+
+    public static <T> T deserialize(String data , Class<T> anyClass) {
+        GsonBuilder gsonb = new GsonBuilder();
+        Gson gson = gsonb.create();
+        T userSettings = gson.fromJson(data , anyClass);
+        return userSettings;
+    }
+
+    public static String serialize(Object object ) {
+        GsonBuilder gsonb = new GsonBuilder();
+        Gson gson = gsonb.create();
+        String value = gson.toJson(object);
+        return value;
+    }
+
+    /**
+     * Returns null when data is null or empty JSON input, so callers must null-check; UserSettings
+     * replaces null with an empty list.
+     */
+    public static ArrayList<String> deserializeStringCollection(String data) {
+        GsonBuilder gsonb = new GsonBuilder();
+        Gson gson = gsonb.create();
+        Type collectionType = new TypeToken<ArrayList<String>>(){}.getType();
+        ArrayList<String> activatedCardsByIdList = gson.fromJson(data, collectionType);
+        return  activatedCardsByIdList;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calderio.wear.applauncher;
+
+public interface OnAppStartListener {
+	void onAppStart();
+	void onDrawerClose();
+}

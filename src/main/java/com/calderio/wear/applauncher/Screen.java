@@ -1,0 +1,4 @@
+package com.calderio.wear.applauncher;
+
+public class Screen {
+}

@@ -1,0 +1,8 @@
+package com.calderio.wear.applauncher.launchers;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class TouchFieldBehaviour
+{
+}
