@@ -49,6 +49,7 @@ public class LauncherControl extends Service implements
 	public static final int TOUCH_FIELD_WIDTH = 30;
 	public static final int TOUCH_FIELD_HEIGHT = 75;
 	public static GoogleApiClient googleApiClient;
+	public static int width;
 
 	Behaviour touchBehaviour;
 	Behaviour launcherBehaviour;
@@ -86,6 +87,7 @@ public class LauncherControl extends Service implements
 		isIWearLancherPurchased = storage.loadBoolean(IWEAR_PURCHASE_STATUS);
 
 		screenSize = Display.getScreenSize(this);
+		width = screenSize.x;
 
 		// load application installed listeners
 		IntentFilter filter = new IntentFilter();

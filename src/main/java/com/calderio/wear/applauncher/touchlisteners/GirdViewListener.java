@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.calderio.wear.applauncher.ViewService;
+import com.calderio.wear.applauncher.LauncherControl;
 
 /**
  * Drag handler whose release rule is the mirror of CloseGirdViewListener. A release left of x 160
@@ -87,8 +87,8 @@ public class GirdViewListener implements View.OnTouchListener {
                     Log.d("> 160: ", Integer.toString(paramsF.x));
 
                     // place the invisible touch layout and the grid view;
-                    paramsF.x = ViewService.width -30;
-                    paramsF2.x = ViewService.width -30;
+                    paramsF.x = LauncherControl.width -30;
+                    paramsF2.x = LauncherControl.width -30;
                     windowManager.updateViewLayout(touch, paramsF2);
                     paramsF.x += 30;
                     // Place ya grid view

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.calderio.wear.applauncher.ViewService;
+import com.calderio.wear.applauncher.LauncherControl;
 
 /**
  * Left-side variant of the drag handler. A release right of x 160 sends both windows to the left
@@ -134,8 +134,8 @@ public class GirdViewListenerLeft implements View.OnTouchListener {
 
     public void showDrawer(){
         // Example: width 320 gives handle 290 and grid 320.
-        paramsF.x = ViewService.width -30;
-        paramsF2.x = ViewService.width -30;
+        paramsF.x = LauncherControl.width -30;
+        paramsF2.x = LauncherControl.width -30;
         windowManager.updateViewLayout(touch, paramsF2);
         paramsF.x += 30;
         // Place ya grid view;
