@@ -103,6 +103,16 @@ public class AppLauncher extends Activity implements  OnConnectionStatus,
         superSpinner.setSpinner(spinner);
         superSpinner.setOnItemSelectedListener(this);
         iWatchLauncher = (IWatchLauncher) findViewById(R.id.IWatchLauncher);
+        iWatchLauncher.setOnAppStartListener(new OnAppStartListener() {
+            @Override
+            public void onAppStart() {
+                finish();
+            }
+
+            @Override
+            public void onDrawerClose() {
+            }
+        });
 
         communicationManager = new CommunicationManager();
     }

@@ -101,14 +101,14 @@ public class Filter {
 
                 if(isBlackListed == false) {
 
-                    // Copies drop fields like flags, so the result cannot be filtered for system
-                    // apps again.
+                    // Copies keep the flags, so the result can still be filtered for system apps.
                     ApplicationData tempApplicationData = new ApplicationData();
                     tempApplicationData.name = p.name;
                     tempApplicationData.packageName = p.packageName;
                     tempApplicationData.versionCode = p.versionCode;
                     tempApplicationData.versionName = p.versionName;
                     tempApplicationData.icon = p.icon;
+                    tempApplicationData.flags = p.flags;
                     result.add(tempApplicationData);
                 }
             }
