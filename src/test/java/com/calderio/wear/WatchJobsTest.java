@@ -221,14 +221,14 @@ public class WatchJobsTest extends AppTest {
         AppLauncher activity = Robolectric.buildActivity(AppLauncher.class).setup().get();
         idle();
         Spinner spinner = activity.findViewById(R.id.spinner);
-        spinner.setSelection(2);
+        spinner.setSelection(2, true);
         idle();
         assertEquals("2", preferences.getString("launcherType", null));
         assertEquals(2, UserSettings.deserializeUserSettings(lastReceived("SyncUserDataFromWear").content).launcherType);
         assertNotNull(launcherWindow().findViewById(R.id.listViewListLauncher));
 
         int sent = node.getReceived().size();
-        spinner.setSelection(3);
+        spinner.setSelection(3, true);
         idle();
         assertEquals("2", preferences.getString("launcherType", null));
         activity.findViewById(R.id.button).performClick();
