@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.calderio.wear.applauncher.LauncherControl;
+import com.calderio.wear.applauncher.R;
+import com.calderio.wear.settings.ActivityAppLauncher;
 import com.calderio.wear.settings.FragmentSettings;
 import com.calderio.wear.util.IabHelper;
 import com.calderio.wear.wearcommunication.Message;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +87,12 @@ public abstract class AppTest {
     protected void stop(ServiceController<?> service) {
         services.remove(service);
         service.destroy();
+    }
+
+    protected ActivityAppLauncher launch() {
+        ActivityAppLauncher activity = Robolectric.buildActivity(ActivityAppLauncher.class).setup().get();
+        idle();
+        return activity;
     }
 
     protected static void idle() {
@@ -155,5 +164,27 @@ public abstract class AppTest {
     protected static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    protected View touchField() {
+        for (View window : windows()) {
+            if (window.findViewById(R.id.cancel) != null) return window;
+        }
+        return null;
+    }
+
+    protected View launcherWindow() {
+        for (View window : windows()) {
+            if (window.findViewById(R.id.cancel) == null && params(window).type == WindowManager.LayoutParams.TYPE_PHONE) return window;
+        }
+        return null;
+    }
+
+    protected void open() {
+        View touch = touchField();
+        touch(touch, MotionEvent.ACTION_DOWN, 10, 130);
+        touch(touch, MotionEvent.ACTION_MOVE, 250, 130);
+        touch(touch, MotionEvent.ACTION_UP, 250, 130);
+        assertTrue(params(launcherWindow()).x > -params(launcherWindow()).width);
     }
 }

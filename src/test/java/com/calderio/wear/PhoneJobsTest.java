@@ -1,13 +1,12 @@
 package com.calderio.wear;
 
 import android.app.ActionBar;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
@@ -55,12 +54,6 @@ public class PhoneJobsTest extends AppTest {
             + "{\"packageName\":\"com.example.clock\",\"applicationName\":\"Clock\"},"
             + "{\"packageName\":\"com.example.mail\",\"applicationName\":\"Mail\"}]";
 
-    private ActivityAppLauncher launch() {
-        ActivityAppLauncher activity = Robolectric.buildActivity(ActivityAppLauncher.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private String watchSettings(int launcherType, int launcherPosition) {
         UserSettings settings = UserSettings.loadUserSettings(null, new Storage(app));
         settings.launcherType = launcherType;
@@ -107,6 +100,7 @@ public class PhoneJobsTest extends AppTest {
         assertEquals(2, activity.getActionBar().getSelectedNavigationIndex());
         assertEquals("If you like this app please rate or donate to support us", alertMessage());
         assertEquals("DonationForcing", lastHit().get("action"));
+        assertEquals(0, ((ViewPager) launch().findViewById(R.id.pager)).getCurrentItem());
     }
 
     private static Button button(View inside, String text) {
@@ -170,7 +164,7 @@ public class PhoneJobsTest extends AppTest {
     }
 
     @Test
-    public void activationDialogRefusesACodeThatDoesNotMatch() {
+    public void activationCodesThatDoNotMatchAreRefused() {
         ActivityAppLauncher activity = launch();
         activity.findViewById(R.id.buttonActivationCode).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,6 +174,16 @@ public class PhoneJobsTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertFalse(preferences.getBoolean("iWearPurchaseStatus", false));
+        assertEquals(R.drawable.iwear_launcher_locked, imageResource((ImageView) activity.findViewById(R.id.watchface1)));
+
+        activity.findViewById(R.id.buttonSettings).performClick();
+        PreferenceActivitySettings settings = Robolectric.buildActivity(PreferenceActivitySettings.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditTextPreference) ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("activationCodePreference")).setText("1234-5678");
+        idle();
+        assertFalse(preferences.getBoolean("iWearPurchaseStatus", false));
+        assertEquals("false", lastReceived("iWearPurchaseStatus").content);
         assertEquals(R.drawable.iwear_launcher_locked, imageResource((ImageView) activity.findViewById(R.id.watchface1)));
     }
 

@@ -1,37 +1,35 @@
 package com.calderio.wear;
 
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.content.Context;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.Spinner;
-import com.calderio.wear.applauncher.AppLauncher;
-import com.calderio.wear.applauncher.Storage;
-import com.calderio.wear.applauncher.UserSettings;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calderio.wear.applauncher.AutoStart;
+import com.calderio.wear.applauncher.AppLauncher;
 import com.calderio.wear.applauncher.IWatchLauncher;
 import com.calderio.wear.applauncher.LauncherControl;
 import com.calderio.wear.applauncher.QuickDrawer;
 import com.calderio.wear.applauncher.R;
+import com.calderio.wear.applauncher.Storage;
+import com.calderio.wear.applauncher.UserSettings;
 import com.calderio.wear.wearcommunication.CommunicationEventService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,20 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WatchJobsTest extends AppTest {
-
-    private View touchField() {
-        for (View window : windows()) {
-            if (window.findViewById(R.id.cancel) != null) return window;
-        }
-        return null;
-    }
-
-    private View launcherWindow() {
-        for (View window : windows()) {
-            if (window.findViewById(R.id.cancel) == null && params(window).type == WindowManager.LayoutParams.TYPE_PHONE) return window;
-        }
-        return null;
-    }
 
     @Test
     public void bootStartsLauncherControl() {
@@ -81,14 +65,6 @@ public class WatchJobsTest extends AppTest {
         touch(touch, MotionEvent.ACTION_UP, 200, 50);
         assertEquals(320 - 42, params(touch).x);
         assertEquals(0, params(launcherWindow()).x);
-    }
-
-    private void open() {
-        View touch = touchField();
-        touch(touch, MotionEvent.ACTION_DOWN, 10, 130);
-        touch(touch, MotionEvent.ACTION_MOVE, 250, 130);
-        touch(touch, MotionEvent.ACTION_UP, 250, 130);
-        assertTrue(params(launcherWindow()).x > -params(launcherWindow()).width);
     }
 
     private static List<String> names(AdapterView<?> list) {
@@ -220,6 +196,7 @@ public class WatchJobsTest extends AppTest {
         start(CommunicationEventService.class);
         AppLauncher activity = Robolectric.buildActivity(AppLauncher.class).setup().get();
         idle();
+        assertEquals(0, node.getReceived().size());
         Spinner spinner = activity.findViewById(R.id.spinner);
         spinner.setSelection(2, true);
         idle();
