@@ -2,7 +2,10 @@ package com.calderio.wear;
 
 import android.app.ActionBar;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.calderio.wear.applauncher.R;
 import com.calderio.wear.settings.ActivityAppLauncher;
 import com.google.android.gms.wearable.Node;
 
@@ -35,6 +38,8 @@ public class PhoneStart {
         }
         actionBar.selectTab(actionBar.getTabAt(1));
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("settings page: " + ((TextView) activity.findViewById(R.id.textViewSelectedLauncher)).getText()
+                + ", touch field position " + ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
         System.out.println("watch received: " + watch.getReceived());
         Pictures.write(activity.getWindow().getDecorView(), 320, 470, "phone-settings");
     }

@@ -6,7 +6,7 @@ package com.google.android.gms.wearable;
 public class MessageEvent {
 	private final String path;
 
-	public MessageEvent( String path ) {
+	MessageEvent( String path ) {
 		this.path = path;
 	}
 
