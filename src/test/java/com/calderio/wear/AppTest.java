@@ -77,16 +77,11 @@ public abstract class AppTest {
         IabHelper.setSelling(false);
     }
 
-    protected <T extends Service> ServiceController<T> start(Class<T> serviceClass) {
+    protected <T extends Service> T start(Class<T> serviceClass) {
         ServiceController<T> service = Robolectric.buildService(serviceClass, new Intent(app, serviceClass)).create();
         services.add(service);
         idle();
-        return service;
-    }
-
-    protected void stop(ServiceController<?> service) {
-        services.remove(service);
-        service.destroy();
+        return service.get();
     }
 
     protected ActivityAppLauncher launch() {

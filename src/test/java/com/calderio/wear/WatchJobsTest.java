@@ -29,7 +29,6 @@ import com.calderio.wear.wearcommunication.CommunicationEventService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,8 +142,9 @@ public class WatchJobsTest extends AppTest {
     @Test
     public void iWearLauncherPansAndStartsTheTappedCircle() {
         installApp("com.example.mail", "Mail", false);
-        preferences.edit().putString("launcherType", "3").putBoolean("iWearPurchaseStatus", true).commit();
+        preferences.edit().putString("launcherType", "3").commit();
         start(LauncherControl.class);
+        phoneReportsIWearPurchased();
         open();
         IWatchLauncher iWatch = launcherWindow().findViewById(R.id.IWatchLauncher);
         assertNotNull(iWatch);
@@ -237,14 +237,22 @@ public class WatchJobsTest extends AppTest {
         assertTrue(preferences.getBoolean("iWearPurchaseStatus", false));
     }
 
+    /**
+     * The phone, whose billing is the only way to buy it, tells the watch; the launcher rebuilds.
+     */
+    private void phoneReportsIWearPurchased() {
+        start(CommunicationEventService.class);
+        send("iWearPurchaseStatus", "true");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("zaSilo"));
+        idle();
+    }
+
     @Test
     public void iWearLauncherFloatsOnlyWhenPurchased() {
         preferences.edit().putString("launcherType", "3").commit();
-        ServiceController<LauncherControl> notPurchased = start(LauncherControl.class);
-        assertNotNull(launcherWindow().findViewById(R.id.gridView));
-        stop(notPurchased);
-        preferences.edit().putBoolean("iWearPurchaseStatus", true).commit();
         start(LauncherControl.class);
+        assertNotNull(launcherWindow().findViewById(R.id.gridView));
+        phoneReportsIWearPurchased();
         assertNotNull(launcherWindow().findViewById(R.id.IWatchLauncher));
     }
 
