@@ -95,19 +95,12 @@ public abstract class AppTest {
     }
 
     /**
-     * The typed messages the paired device got, oldest first.
+     * The newest message of this type that the paired device got.
      */
-    protected List<Message> received() {
-        List<Message> messages = new ArrayList<>();
-        for (String path : node.getReceived()) {
-            messages.add(Message.deserialize(path));
-        }
-        return messages;
-    }
-
     protected Message lastReceived(String type) {
         Message last = null;
-        for (Message message : received()) {
+        for (String path : node.getReceived()) {
+            Message message = Message.deserialize(path);
             if (type.equals(message.type)) {
                 last = message;
             }

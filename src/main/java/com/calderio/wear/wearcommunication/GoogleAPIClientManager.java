@@ -38,10 +38,6 @@ public class GoogleAPIClientManager implements GoogleApiClient.ConnectionCallbac
 	}
 
 	@Override
-	public void onConnectionSuspended( int cause ) {
-	}
-
-	@Override
 	public void onConnectionFailed( ConnectionResult connectionResult ) {
 		onGoogleAPIClientManagerConnect.onGoogleAPIClientManagerConnectionFailed( connectionResult );
 	}

@@ -36,15 +36,15 @@ public class RecyclerView extends LinearLayout {
     public static abstract class LayoutManager {
     }
 
-    private LayoutManager layoutManager;
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
+    /**
+     * Rows always stand top to bottom, as the LinearLayoutManager, the only one here, lays them.
+     */
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void setAdapter(Adapter adapter) {

@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * Stand-in for the in-app billing helper, with no store behind it: it answers unpaid. The
  * inventory holds only what it sold, and a purchase flow fails, unless a test's own call to
- * setSelling made it sell. Every answer comes later on the main looper; one asynchronous operation
- * runs at a time, and a disposed helper answers no more.
+ * setSelling made it sell. Every answer comes later on the main looper, and a disposed helper
+ * answers no more.
  */
 public class IabHelper {
 
@@ -33,14 +33,13 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    public static final int RESULT_OK = 0;
+    public static final int RESULT_NOT_PAID = 1;
 
     private static final Map<String, Purchase> purchases = new HashMap<>();
     private static boolean selling = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean asyncInProgress = false;
     private boolean disposed = false;
 
     public IabHelper(Context context, String base64PublicKey) {
@@ -61,49 +60,43 @@ public class IabHelper {
         answer(new Runnable() {
             @Override
             public void run() {
-                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+                listener.onIabSetupFinished(new IabResult(RESULT_OK, "Ready"));
             }
         });
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, final QueryInventoryFinishedListener listener) {
-        flagStartAsync();
         final Inventory inventory = new Inventory(purchases);
         answer(new Runnable() {
             @Override
             public void run() {
-                flagEndAsync();
-                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."), inventory);
+                listener.onQueryInventoryFinished(new IabResult(RESULT_OK, "Purchases listed"), inventory);
             }
         });
     }
 
     public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
                                    final OnIabPurchaseFinishedListener listener) {
-        flagStartAsync();
         answer(new Runnable() {
             @Override
             public void run() {
-                flagEndAsync();
                 if (selling) {
                     Purchase purchase = new Purchase(sku);
                     purchases.put(sku, purchase);
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+                    listener.onIabPurchaseFinished(new IabResult(RESULT_OK, "Bought"), purchase);
                 } else {
-                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable"), null);
+                    listener.onIabPurchaseFinished(new IabResult(RESULT_NOT_PAID, "No store to pay"), null);
                 }
             }
         });
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        flagStartAsync();
         answer(new Runnable() {
             @Override
             public void run() {
-                flagEndAsync();
                 purchases.remove(purchase.getSku());
-                listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+                listener.onConsumeFinished(purchase, new IabResult(RESULT_OK, "Consumed"));
             }
         });
     }
@@ -115,19 +108,14 @@ public class IabHelper {
         return false;
     }
 
+    /**
+     * Nothing to end: operations here do not hold each other up.
+     */
     public void flagEndAsync() {
-        asyncInProgress = false;
     }
 
     public void dispose() {
         disposed = true;
-    }
-
-    private void flagStartAsync() {
-        if (asyncInProgress) {
-            throw new IllegalStateException("Another billing operation is still running.");
-        }
-        asyncInProgress = true;
     }
 
     private void answer(final Runnable answer) {

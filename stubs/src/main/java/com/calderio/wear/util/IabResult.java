@@ -21,6 +21,6 @@ public class IabResult {
     }
 
     public boolean isFailure() {
-        return response != IabHelper.BILLING_RESPONSE_RESULT_OK;
+        return response != IabHelper.RESULT_OK;
     }
 }

@@ -18,8 +18,6 @@ public class GoogleApiClient {
 
 	public interface ConnectionCallbacks {
 		void onConnected( Bundle connectionHint );
-
-		void onConnectionSuspended( int cause );
 	}
 
 	public interface OnConnectionFailedListener {

@@ -7,20 +7,17 @@ import java.util.function.Supplier;
 
 /**
  * Stand-in for Play services' PendingResult: the work runs later on the main looper, and its
- * result goes to the callback set by then, or at once to one set afterwards.
+ * result goes to the callback set by then.
  */
 public class PendingResult<R> {
 	private final Handler handler = new Handler( Looper.getMainLooper() );
 	private ResultCallback<R> resultCallback;
-	private R result;
-	private boolean ready;
 
 	public PendingResult( final Supplier<R> work ) {
 		handler.post( new Runnable() {
 			@Override
 			public void run() {
-				result = work.get();
-				ready = true;
+				R result = work.get();
 				if( resultCallback != null ) {
 					resultCallback.onResult( result );
 				}
@@ -30,8 +27,5 @@ public class PendingResult<R> {
 
 	public void setResultCallback( ResultCallback<R> resultCallback ) {
 		this.resultCallback = resultCallback;
-		if( ready ) {
-			resultCallback.onResult( result );
-		}
 	}
 }
