@@ -49,7 +49,7 @@ public class WatchJobsTest extends AppTest {
     }
 
     @Test
-    public void dragPastToggleLineOpensLauncher() {
+    public void releasePastTheToggleLineOpensTheLauncherAndBeforeItCloses() {
         preferences.edit().putString("launcherPosition", "0").putString("touchFieldSize", "4").commit();
         start(LauncherControl.class);
         View touch = touchField();
@@ -64,6 +64,12 @@ public class WatchJobsTest extends AppTest {
         touch(touch, MotionEvent.ACTION_UP, 200, 50);
         assertEquals(320 - 42, params(touch).x);
         assertEquals(0, params(launcherWindow()).x);
+
+        touch(touch, MotionEvent.ACTION_DOWN, 300, 50);
+        touch(touch, MotionEvent.ACTION_MOVE, 100, 50);
+        touch(touch, MotionEvent.ACTION_UP, 100, 50);
+        assertEquals(0, params(touch).x);
+        assertEquals(-320, params(launcherWindow()).x);
     }
 
     private static List<String> names(AdapterView<?> list) {
