@@ -308,6 +308,10 @@ public class PhoneJobsTest extends AppTest {
         com.calderio.wear.applauncher.Test activity = Robolectric.buildActivity(com.calderio.wear.applauncher.Test.class).setup().get();
         QuickDrawer drawer = activity.findViewById(R.id.quickDrawer);
         assertNotNull(drawer);
-        assertTrue(drawer.getWidth() > 0);
+        int width = drawer.getWidth(), height = drawer.getHeight();
+        assertTrue(width > 0);
+        // sized from its first measure; with no start listener a tap on the first sector starts its app
+        tap(drawer, width / 2 + height / 4, height / 2 + height / 4);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,13 +1,16 @@
 package com.calderio.wear;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -103,6 +106,14 @@ public class WatchJobsTest extends AppTest {
         grid.performItemClick(null, 1, 0);
         idle();
         assertStartedAndHidden("com.example.mail");
+
+        // an app whose launcher activity was turned off since starts nothing
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.mail", "com.example.mail.Main"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        open();
+        grid.performItemClick(null, 1, 0);
+        idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -157,12 +168,21 @@ public class WatchJobsTest extends AppTest {
         // two apps: circle 0 at (49, 0), circle 1 (Mail) at (0, 72); a drag pans both
         touch(iWatch, MotionEvent.ACTION_DOWN, 100, 100);
         touch(iWatch, MotionEvent.ACTION_MOVE, 180, 150);
+        SystemClock.sleep(150);
         touch(iWatch, MotionEvent.ACTION_UP, 180, 150);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         // the floated window is drawn as the screen would draw it
         iWatch.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
         tap(iWatch, 80, 122);
+        assertStartedAndHidden("com.example.mail");
+
+        // within the click sensitivity (100 ms by default) a tap may slip a little
+        shadowOf(app).clearNextStartedActivities();
+        open();
+        touch(iWatch, MotionEvent.ACTION_DOWN, 80, 122);
+        touch(iWatch, MotionEvent.ACTION_MOVE, 84, 125);
+        touch(iWatch, MotionEvent.ACTION_UP, 84, 125);
         assertStartedAndHidden("com.example.mail");
     }
 

@@ -1,16 +1,25 @@
 package com.calderio.wear;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.calderio.wear.applauncher.AppLauncher;
+import com.calderio.wear.applauncher.Communication;
 import com.calderio.wear.applauncher.LauncherControl;
 import com.calderio.wear.applauncher.R;
 import com.calderio.wear.applauncher.Storage;
 import com.calderio.wear.applauncher.UserSettings;
+import com.calderio.wear.applauncher.UserSettingsLegacy;
+import com.calderio.wear.applauncher.launchers.LauncherControlPanel;
+import com.calderio.wear.applauncher.touchlisteners.GirdViewListenerLeft;
+import com.calderio.wear.applauncher.touchlisteners.QuickDrawerListener;
 import com.calderio.wear.wearcommunication.CommunicationEventService;
 import com.google.android.gms.wearable.Node;
 
@@ -73,7 +82,13 @@ public class WatchRulesTest extends AppTest {
 
         rebuild(6, 2);
         assertEquals(640, params(launcherWindow()).y);
-        drag(30, 300, 30, 100);
+        View touch = touchField();
+        touch(touch, MotionEvent.ACTION_DOWN, 30, 300);
+        touch(touch, MotionEvent.ACTION_MOVE, 30, 100);
+        // the field follows the finger and the launcher hangs right below it
+        assertEquals(90, params(touch).y);
+        assertEquals(120, params(launcherWindow()).y);
+        touch(touch, MotionEvent.ACTION_UP, 30, 100);
         assertWindow(touchField(), 0, 0, 75, 30);
         assertEquals(0, params(launcherWindow()).y);
     }
@@ -100,6 +115,9 @@ public class WatchRulesTest extends AppTest {
         preferences.edit().putBoolean("launcherOn", false).commit();
         start(LauncherControl.class);
         start(CommunicationEventService.class);
+        installApp("com.example.mail", "Mail", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
+        idle();
         assertEquals(0, windows().size());
         UserSettings settings = UserSettings.loadUserSettings(null, new Storage(app));
         settings.launcherOn = true;
@@ -126,6 +144,55 @@ public class WatchRulesTest extends AppTest {
 
         preferences.edit().putString("launcherPosition", "-1").commit();
         assertEquals(0, UserSettings.loadUserSettings(app, storage).launcherPosition);
+
+        UserSettingsLegacy legacy = new UserSettingsLegacy();
+        legacy.touchFieldWidth = 40;
+        legacy.touchFieldHeight = 90;
+        UserSettingsLegacy.saveUserSettings(app, legacy, storage);
+        legacy = UserSettingsLegacy.loadUserSettings(app, storage);
+        assertEquals("40x90", legacy.touchFieldWidth + "x" + legacy.touchFieldHeight);
+    }
+
+    @Test
+    public void controlPanelStoresTheSettingsThePhoneSends() {
+        start(Communication.class);
+        // destroyed after the test with no views added
+        start(LauncherControlPanel.class);
+        node.sendMessage("{\"filter\":1,\"launcherType\":2}");
+        idle();
+        assertEquals(1, preferences.getInt("filter", -1));
+        assertEquals(2, preferences.getInt("launcherType", -1));
+    }
+
+    private static int dragTenLeft(View.OnTouchListener listener, View handle, WindowManager.LayoutParams handleParams) {
+        handle.setOnTouchListener(listener);
+        touch(handle, MotionEvent.ACTION_DOWN, 300, 100);
+        touch(handle, MotionEvent.ACTION_MOVE, 290, 100);
+        return handleParams.x;
+    }
+
+    @Test
+    public void dragHandlesStartFromTheHandleNotTheGrid() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View grid = new View(app);
+        RelativeLayout handle = new RelativeLayout(app);
+        WindowManager.LayoutParams gridParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE);
+        WindowManager.LayoutParams handleParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE);
+        windowManager.addView(grid, gridParams);
+        windowManager.addView(handle, handleParams);
+
+        // closed: handle at 290, grid further right
+        QuickDrawerListener right = new QuickDrawerListener();
+        right.initialize(gridParams, handleParams, windowManager, grid, handle, app);
+        right.hideDrawer();
+        assertEquals(280, dragTenLeft(right, handle, handleParams));
+
+        // the left variant shows its drawer at the right edge: handle at 290, grid at 320
+        LauncherControl.width = 320;
+        GirdViewListenerLeft left = new GirdViewListenerLeft();
+        left.initialize(gridParams, handleParams, windowManager, grid, handle, app);
+        left.showDrawer();
+        assertEquals(280, dragTenLeft(left, handle, handleParams));
     }
 
     @Test

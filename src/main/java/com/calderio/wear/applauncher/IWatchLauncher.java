@@ -345,10 +345,10 @@ public class IWatchLauncher extends View {
             startY = (int) (offsetVertical - event.getY());
         }
 
-        // This counts as a tap only if no ACTION_MOVE set userScrolled after the last ACTION_DOWN
-        // and no multi-touch cleared move.
+        // This counts as a tap if no ACTION_MOVE set userScrolled after the last ACTION_DOWN or the
+        // finger lifted within appClickSensitivity milliseconds, and no multi-touch cleared move.
         if(event.getAction() == MotionEvent.ACTION_UP) {
-            if(!userScrolled) {
+            if(!userScrolled || System.currentTimeMillis() - actionDownTime < appClickSensitivity) {
                 if(move){
                     onClick(event);
                 }
@@ -450,7 +450,7 @@ public class IWatchLauncher extends View {
     private boolean showCircles = true;
 
     /**
-     * This holds the pixel value chosen by setUserSettings: 100, 200 or 300.
+     * This holds the time in milliseconds chosen by setUserSettings: 100, 200 or 300.
      */
     private int appClickSensitivity = 200;
 

@@ -117,8 +117,10 @@ public class LauncherControl extends Service implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			removeViews();
-			setStuff();
-			addViews();
+			if(userSettings.launcherOn){
+				setStuff();
+				addViews();
+			}
 
 		}
 	};

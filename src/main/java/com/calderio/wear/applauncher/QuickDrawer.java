@@ -148,8 +148,13 @@ public class QuickDrawer extends View {
 
 		Intent LaunchIntent = context.getPackageManager()
 				.getLaunchIntentForPackage(packageName);
+		if (LaunchIntent == null) {
+			return;
+		}
 		context.startActivity(LaunchIntent);
-		onAppStartListener.onAppStart();
+		if(onAppStartListener != null){
+			onAppStartListener.onAppStart();
+		}
 
 	}
 
@@ -157,8 +162,8 @@ public class QuickDrawer extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		height = getHeight();
-		width = getWidth();
+		height = getMeasuredHeight();
+		width = getMeasuredWidth();
 		halfWidth = width / 2;
 		halfHeight = height / 2;
 		largeCircleRadius = height/2.0;

@@ -137,6 +137,8 @@ public class UserSettingsLegacy {
         userSettings.quickDrawerApplications[1] = storage.loadString(APP_SLOT_2_SAVE_KEY);
         userSettings.quickDrawerApplications[2] = storage.loadString(APP_SLOT_3_SAVE_KEY);
         userSettings.filter = storage.loadInt(FILTER_SAVE_KEY);
+        userSettings.touchFieldWidth = storage.loadInt(TOUCH_FIELD_WIDTH);
+        userSettings.touchFieldHeight = storage.loadInt(TOUCH_FIELD_HEIGHT);
 
         return userSettings;
     }
@@ -168,6 +170,8 @@ public class UserSettingsLegacy {
         userSettings.quickDrawerApplications[1] = storage.loadString(APP_SLOT_2_SAVE_KEY);
         userSettings.quickDrawerApplications[2] = storage.loadString(APP_SLOT_3_SAVE_KEY);
         userSettings.filter = toInt(storage.loadString(FILTER_SAVE_KEY, "0"));
+        userSettings.touchFieldWidth = toInt(storage.loadString(TOUCH_FIELD_WIDTH, "0"));
+        userSettings.touchFieldHeight = toInt(storage.loadString(TOUCH_FIELD_HEIGHT, "0"));
         return userSettings;
     }
 

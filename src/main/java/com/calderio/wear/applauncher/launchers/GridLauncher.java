@@ -70,6 +70,9 @@ public class GridLauncher extends Launcher {
             private void startApplication(String packageName) {
                 // getLaunchIntentForPackage gives null for a package without a launcher activity.
                 Intent LaunchIntent = GridLauncher.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (LaunchIntent == null) {
+                    return;
+                }
                 GridLauncher.this.context.startActivity(LaunchIntent);
                 hide();
             }

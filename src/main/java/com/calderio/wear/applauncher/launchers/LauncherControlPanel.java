@@ -4,9 +4,12 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.calderio.wear.applauncher.Communication;
 import com.calderio.wear.applauncher.Filter;
 import com.calderio.wear.applauncher.Storage;
 import com.calderio.wear.applauncher.UserSettings;
@@ -92,19 +95,22 @@ public class LauncherControlPanel extends Service implements OnConnectionStatus{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         removeViews();
     }
 
     private void removeViews() {
-        // Throws if addTouchField or addLauncher was never called, because touch and launcher
-        // start as null.
-        touch.remove();
-        launcher.remove();
+        // touch and launcher stay null until addTouchField and addLauncher are called.
+        if (touch != null) {
+            touch.remove();
+        }
+        if (launcher != null) {
+            launcher.remove();
+        }
     }
 
     private void loadUserSettings() {
-        // storage is never assigned in this class, so calling this method or saveUserSettings
-        // requires storage to be set first.
+        // storage is assigned in onCreate, before this method and saveUserSettings can run.
         userSettings.launcherType = storage.loadInt(LAUNCHER_TYPE_SAVE_KEY);
         userSettings.disableOtherLaunchers = storage.loadBoolean(DISABLE_OTHER_LAUNCHERS_SAVE_KEY);
         userSettings.connectionStatus = storage.loadBoolean(CONNECTION_STATUS_SAVE_KEY);
@@ -162,6 +168,10 @@ public class LauncherControlPanel extends Service implements OnConnectionStatus{
     @Override
     public void onCreate() {
         super.onCreate();
+        storage = new Storage(this, Storage.InitializeFlag.Default);
+        loadUserSettings();
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                mMessageReceiver, new IntentFilter(Communication.COMMUNICATION_BROADCAST));
         // This service is passed both as the Context and as the connection status listener.
         communicationManager.connect(this, this);
     }

@@ -89,6 +89,9 @@ public class ListLauncher extends Launcher implements AdapterView.OnItemClickLis
         // getLaunchIntentForPackage returns null for a package that has no launcher activity.
         Intent LaunchIntent = context.getPackageManager()
                 .getLaunchIntentForPackage(packageName);
+        if (LaunchIntent == null) {
+            return;
+        }
         context.startActivity(LaunchIntent);
         hide();
     }

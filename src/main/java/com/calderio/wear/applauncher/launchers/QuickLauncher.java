@@ -56,6 +56,7 @@ public class QuickLauncher extends Launcher implements OnAppStartListener {
 
     @Override
     public void setUserSettings(UserSettings userSettings) {
+        this.userSettings = userSettings;
         quickDrawer.setUserSettings(userSettings);
     }
 

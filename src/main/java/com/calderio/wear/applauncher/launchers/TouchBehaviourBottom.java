@@ -50,10 +50,9 @@ public class TouchBehaviourBottom extends Behaviour {
     @Override
     public Point moveDrawer(MotionEvent motionEvent, Point touchFieldSize, Point position) {
         Point delta = new Point();
-        // This is the start y plus the finger travel plus viewHeight. For example, 245 + (-100) +
-        // 75 gives 220.
+        // This is the start y plus the finger travel. For example, 245 + (-100) gives 145.
         delta.y = initialY + (int)(motionEvent.getRawY()
-                - initialTouchY) + viewHeight;
+                - initialTouchY);
         delta.x = position.x;
         return delta;
     }

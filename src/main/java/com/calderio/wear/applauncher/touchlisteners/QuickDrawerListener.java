@@ -77,7 +77,7 @@ public class QuickDrawerListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
 
                 // Remember the initial position.
-                initialX = paramsF.x;
+                initialX = paramsF2.x;
                 initialY = paramsF.y;
 
                 // Get the raw touch position.
