@@ -1,5 +1,8 @@
 package com.calderio.wear;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.calderio.wear.wearcommunication.CommunicationEventService;
 import com.calderio.wear.wearcommunication.CommunicationManager;
 import com.calderio.wear.wearcommunication.Message;
@@ -19,9 +22,14 @@ import static org.junit.Assert.assertEquals;
 
 public class MessagingTest extends AppTest {
     private final List<String> heard = new ArrayList<>();
+    private final OnMessageTypeListener typeListener = new OnMessageTypeListener() {
+        @Override
+        public void onMessageType(String type, String content) {
+            heard.add(type + " " + content);
+        }
+    };
 
-    private CommunicationManager connect() {
-        CommunicationManager communicationManager = new CommunicationManager();
+    private void connect(CommunicationManager communicationManager) {
         communicationManager.connect(new OnConnectionStatus() {
             @Override
             public void onConnected(int nodes) {
@@ -38,26 +46,21 @@ public class MessagingTest extends AppTest {
                 heard.add("failed");
             }
         }, app);
-        idle();
-        return communicationManager;
     }
 
     @Test
     public void plainPathsReachTheMessageListenerAndTypedOnesTheTypeListener() {
         start(CommunicationEventService.class);
-        CommunicationManager communicationManager = connect();
+        CommunicationManager communicationManager = new CommunicationManager();
+        connect(communicationManager);
+        idle();
         communicationManager.registerMessageListener(new OnMessageReceivedListener() {
             @Override
             public void onMessageReceived(String message) {
                 heard.add("plain " + message);
             }
         }, app);
-        communicationManager.registerOnMessageTypeListener(new OnMessageTypeListener() {
-            @Override
-            public void onMessageType(String type, String content) {
-                heard.add(type + " " + content);
-            }
-        });
+        communicationManager.registerOnMessageTypeListener(typeListener);
         node.sendMessage("Synch");
         node.sendMessage("{\"launcherOn\":true}");
         node.sendMessage(new Message("userSettingsUpdate", "{\"launcherOn\":true}").serialize());
@@ -70,11 +73,25 @@ public class MessagingTest extends AppTest {
     public void connectionFollowsThePairedDevices() {
         node.unpair();
         start(CommunicationEventService.class);
-        connect();
+        connect(new CommunicationManager());
+        idle();
         Node phone = Node.pair("phone");
         idle();
         phone.unpair();
         idle();
         assertEquals(Arrays.asList("disconnected", "connected 1", "disconnected"), heard);
+    }
+
+    @Test
+    public void aTypeListenerAndAPeerEventBeforeTheClientConnectsAreKept() {
+        start(CommunicationEventService.class);
+        CommunicationManager communicationManager = new CommunicationManager();
+        communicationManager.registerOnMessageTypeListener(typeListener);
+        connect(communicationManager);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("custom-event-name")
+                .putExtra(CommunicationEventService.MESSAGE_CONTENT_KEY, CommunicationEventService.MESSAGE_EVENT_CONNECTED));
+        idle();
+        send("userSettingsUpdate", "{}");
+        assertEquals(Arrays.asList("connected 1", "userSettingsUpdate {}"), heard);
     }
 }

@@ -36,6 +36,7 @@ import com.calderio.wear.wearcommunication.CommunicationEventService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,7 +252,15 @@ public class PhoneJobsTest extends AppTest {
         start(CommunicationEventService.class);
         preferences.edit().putString("blackListedApplications", "[\"com.example.mail\"]").commit();
         launch();
-        BlackListActivity blackList = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        ActivityController<BlackListActivity> controller = Robolectric.buildActivity(BlackListActivity.class).setup();
+        BlackListActivity blackList = controller.get();
+        idle();
+        // saving before the watch's list arrives keeps the saved list
+        blackList.findViewById(R.id.buttonSave).performClick();
+        assertEquals("[\"com.example.mail\"]", preferences.getString("blackListedApplications", null));
+        send("WearApplicationData", WATCH_APPS);
+        // coming back to the screen asks again, and the answer replaces the rows
+        controller.stop().start();
         idle();
         send("WearApplicationData", WATCH_APPS);
         RecyclerView rows = blackList.findViewById(R.id.recyclerViewBlackList);

@@ -181,7 +181,7 @@ public class ActivityAppLauncher extends FragmentActivity implements ActionBar.T
                 EggTimer eggtimerTemp = (EggTimer) mAdapter.getItem(viewPager.getCurrentItem());
                 mHelper = EggTimer.mHelper;
             }
-            if (mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data))
+            if (mHelper != null && !mHelper.handleActivityResult(requestCode, resultCode, data))
                 super.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -99,6 +99,10 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     }
 
     private void saveBlacklistToUserSettings() {
+        // Until the watch's list has arrived there are no rows, and the saved list is kept.
+        if (applicationBlackListingList.isEmpty()) {
+            return;
+        }
         // Rebuilds the list from the rows on screen, so rows that are not checked are removed.
         userSettings.blackListedApplicationsList.clear();
         for (ApplicationBlackListing applicationBlackListingTemp : applicationBlackListingList) {
@@ -131,6 +135,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
                 });
 
                 this.applicationList = applicationList;
+                applicationBlackListingList.clear();
                 for (ApplicationDataSimple applicationDataSimpleTemp : applicationList) {
                     boolean isOnBlackList = false;
                     for (String stringTemp : userSettings.blackListedApplicationsList) {
@@ -138,8 +143,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
                             isOnBlackList = true;
                         }
                     }
-                    // Rows are appended without clearing first, so a second download would add
-                    // duplicate rows.
+                    // The rows were cleared above, so a second download replaces them.
                     applicationBlackListingList.add(new ApplicationBlackListing(applicationDataSimpleTemp.applicationName, applicationDataSimpleTemp.packageName, isOnBlackList));
                 }
                 refreshList();

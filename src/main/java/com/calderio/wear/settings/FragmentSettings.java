@@ -237,6 +237,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener ,
 
     public void addItemsOnSpinner()
     {
+        list.clear();
 
         list.add("Left Top");
         list.add("Left Center");

@@ -45,7 +45,8 @@ public class CommunicationManager {
             //NOTE: custom-event-name is the value of the "action" param of intent from the CommunicationEventService class.
             int message = intent.getIntExtra( CommunicationEventService.MESSAGE_CONTENT_KEY, -1);
             if (message == CommunicationEventService.MESSAGE_EVENT_DISCONNECTED){
-            	// googleApiClient is null until connect's callback has fired.
+            	// googleApiClient is null until connect's callback has fired, and
+            	// checkConnectionStatus skips the query until then.
             	checkConnectionStatus( googleApiClient ); 
             } else if (message == CommunicationEventService.MESSAGE_EVENT_CONNECTED){
             	checkConnectionStatus( googleApiClient ); 
@@ -110,7 +111,7 @@ public class CommunicationManager {
 
 	/**
 	 * The context must be set before tryToRegisterReceiver, which needs it for
-	 * LocalBroadcastManager.
+	 * LocalBroadcastManager; without it the receiver waits for connect.
 	 */
 	public void registerMessageListener(OnMessageReceivedListener onMesageReceivedListener,
 			Context context) {
@@ -124,18 +125,23 @@ public class CommunicationManager {
 	 * disconect resets it.
 	 */
 	private void tryToRegisterReceiver() {
-		if( !receiverAlreadyRegistered ){
+		if( !receiverAlreadyRegistered && context != null ){
 			LocalBroadcastManager.getInstance( context ).registerReceiver( messageReceiver, new IntentFilter("received-message"));
 			receiverAlreadyRegistered = true;
 		}
 	}
 
 	public void connect( final OnConnectionStatus onConnectionStatus, Context context) {
-        // Registered on every call with no guard, unlike messageReceiver.
+        // Unregistered first, so a second connect does not register it twice.
+        LocalBroadcastManager.getInstance( context ).unregisterReceiver( connectionEventReceiver );
         LocalBroadcastManager.getInstance( context ).registerReceiver( connectionEventReceiver, new IntentFilter( "custom-event-name" ) );
 
 		this.onConnectionStatus = onConnectionStatus;
 		this.context 			= context;
+		// A type listener registered before connect had no context for the receiver yet.
+		if( onMessageTypeListener != null ){
+			tryToRegisterReceiver();
+		}
 		googleAPIClientManager	= new GoogleAPIClientManager( context );
 		
 		googleAPIClientManager.connect( new OnGoogleAPIClientManagerConnect() {			
@@ -162,8 +168,8 @@ public class CommunicationManager {
 
 	private void checkConnectionStatus( GoogleApiClient googleApiClient ) {
 		Log.d("CommunicationManager", "checkConnectionStatus" );
-		// Without a status listener the node query is skipped entirely.
-		if( onConnectionStatus != null ){
+		// Without a status listener or a connected client the node query is skipped entirely.
+		if( onConnectionStatus != null && googleApiClient != null ){
 			Log.d("CommunicationManager", "this.onConnectionStatus not null" );
 
 			PendingResult<NodeApi.GetConnectedNodesResult>
