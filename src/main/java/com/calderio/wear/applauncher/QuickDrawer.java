@@ -148,7 +148,7 @@ public class QuickDrawer extends View {
 
 		Intent LaunchIntent = context.getPackageManager()
 				.getLaunchIntentForPackage(packageName);
-		if (LaunchIntent == null) {
+		if(LaunchIntent == null){
 			return;
 		}
 		context.startActivity(LaunchIntent);
