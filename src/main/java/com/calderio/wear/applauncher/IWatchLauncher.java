@@ -29,7 +29,7 @@ public class IWatchLauncher extends View {
      */
     public static boolean connected = false;
 
-    ScaleGestureDetector SGD;
+    ScaleGestureDetector scaleGestureDetector;
 
     int startX, startY;
 
@@ -105,7 +105,7 @@ public class IWatchLauncher extends View {
 
         initialized = true;
 
-        SGD = new ScaleGestureDetector(context, new ScaleListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
     ArrayList<AppCircle> appCircleList = new ArrayList<>();
@@ -130,8 +130,7 @@ public class IWatchLauncher extends View {
         for(ApplicationData applicationDataTemp : filter.getFilteredApplicationList()){
             AppCircle appCircle = new AppCircle();
             appCircle.packageName = applicationDataTemp.packageName;
-            Bitmap bitmapTemp = drawableToBitmap(applicationDataTemp.icon);
-            appCircle.bitmap = bitmapTemp;
+            appCircle.bitmap = drawableToBitmap(applicationDataTemp.icon);
             appCircleList.add(appCircle);
         }
     }
@@ -221,15 +220,12 @@ public class IWatchLauncher extends View {
 
     private void buildGrid() {
 
-        int[] gridSize = new int[2];
         int numberOfApps = appCircleList.size();
         Point gridDimensions = getGridDimensions(numberOfApps);
-        gridSize[0] = gridDimensions.x;
-        gridSize[1] = gridDimensions.y;
 
         // The first index is the row (gridDimensions.x) and the second is the column, which is why
         // setCircles uses appGrid.length as the row count.
-        appGrid = new int[gridSize[0]][gridSize[1]];
+        appGrid = new int[gridDimensions.x][gridDimensions.y];
 
         fillGrid(gridDimensions, numberOfApps);
 
@@ -301,7 +297,7 @@ public class IWatchLauncher extends View {
 
         // The scale detector sees every event first, so a pinch changes zoom while the pointer
         // count check below blocks panning.
-        SGD.onTouchEvent(event);
+        scaleGestureDetector.onTouchEvent(event);
 
         // A second pointer disables dragging and tapping until the next ACTION_DOWN, which only
         // sets move back to true when a single pointer is down.
@@ -367,8 +363,8 @@ public class IWatchLauncher extends View {
 
             // Screen position is (grid position + offset) * zoom. The same formula appears in
             // every draw and hit-test method and must stay consistent.
-            float x = (float) (((float) appCircleTemp.x + offsetHorizontal) * zoom);
-            float y = (float) (((float) appCircleTemp.y + offsetVertical) * zoom);
+            float x = (float) ((appCircleTemp.x + offsetHorizontal) * zoom);
+            float y = (float) ((appCircleTemp.y + offsetVertical) * zoom);
 
             double distance = Math.sqrt( Math.pow(x - event.getX(),2) + Math.pow(y - event.getY(),2) );
             if (distance < appCircleTemp.radius) {
@@ -478,22 +474,22 @@ public class IWatchLauncher extends View {
         lineSizeList.clear();
         // Circles are grouped into a new line whenever screen y differs from the previous circle's
         // y. This relies on circles of one row being consecutive in appCircleList.
-        Float ypsilon = null;
+        Float lineY = null;
         for (AppCircle appCircleTemp : appCircleList) {
-            float x = (float) (((float) appCircleTemp.x + offsetHorizontal) * zoom);
-            float y = (float) (((float) appCircleTemp.y + offsetVertical) * zoom);
+            float x = (float) ((appCircleTemp.x + offsetHorizontal) * zoom);
+            float y = (float) ((appCircleTemp.y + offsetVertical) * zoom);
 
             if (x > -15 || x < 335 || y > -15 || y < 335){
                 filteredAppCircleList.add(appCircleTemp);
-                if(ypsilon==null){
-                    ypsilon = Float.valueOf(y);
+                if(lineY==null){
+                    lineY = Float.valueOf(y);
                     appCircleLines.add(new ArrayList<AppCircle>());
                 } else {
-                    if(y != ypsilon){
+                    if(y != lineY){
                         lineSizeList.add(lineSize);
                         lineSize = 0;
                         appCircleLines.add(new ArrayList<AppCircle>());
-                        ypsilon = Float.valueOf(y);
+                        lineY = Float.valueOf(y);
                     }
                 }
                 // lineSize is the sum of radii in the current line. A line's total is stored only
@@ -507,8 +503,8 @@ public class IWatchLauncher extends View {
     private void filterAppCircles() {
         filteredAppCircleList.clear();
         for (AppCircle appCircleTemp : appCircleList) {
-            float x = (float) (((float) appCircleTemp.x + offsetHorizontal) * zoom);
-            float y = (float) (((float) appCircleTemp.y + offsetVertical) * zoom);
+            float x = (float) ((appCircleTemp.x + offsetHorizontal) * zoom);
+            float y = (float) ((appCircleTemp.y + offsetVertical) * zoom);
 
             double distance = Math.sqrt(Math.pow(x - 160, 2) + Math.pow(y - 160, 2));
 
@@ -572,28 +568,27 @@ public class IWatchLauncher extends View {
         double ratio = 0.0025;
         // Radius falls by 0.25% of DEFAULT_RADIUS per pixel of distance. Distance 160 gives 27,
         // and 400 gives 0. Larger distances give negative values.
-        float radius = (float)(DEFAULT_RADIUS - DEFAULT_RADIUS*ratio*distance);
-        return radius;
+        return (float)(DEFAULT_RADIUS - DEFAULT_RADIUS*ratio*distance);
     }
 
     private void magnifyAppCirles() {
         // The radius is recomputed from position every frame, so earlier shrinking does not
         // accumulate. makeSmallerOnEdges must run after this.
         for (AppCircle appCircleTemp : appCircleList) {
-            float x = (float) (((float) appCircleTemp.x + offsetHorizontal) * zoom);
-            float y = (float) (((float) appCircleTemp.y + offsetVertical) * zoom);
+            float x = (float) ((appCircleTemp.x + offsetHorizontal) * zoom);
+            float y = (float) ((appCircleTemp.y + offsetVertical) * zoom);
 
             double distance = Math.sqrt(Math.pow(x - 160, 2) + Math.pow(y - 160, 2));
 
             float radius = fishEye(distance);
 
-            appCircleTemp.radius = (int)((float)(radius * zoom));
+            appCircleTemp.radius = (int)(radius * zoom);
         }
     }
     private void drawCirclesWithIcons(Canvas canvas) {
         for (AppCircle appCircleTemp : filteredAppCircleList) {
-            float x = (float) (((float) appCircleTemp.x + offsetHorizontal) * zoom);
-            float y = (float) (((float) appCircleTemp.y + offsetVertical) * zoom);
+            float x = (float) ((appCircleTemp.x + offsetHorizontal) * zoom);
+            float y = (float) ((appCircleTemp.y + offsetVertical) * zoom);
 
             x = (float)(x+appCircleTemp.xOffset);
 
@@ -617,8 +612,8 @@ public class IWatchLauncher extends View {
         for(AppCircle appCircleTemp : filteredAppCircleList){
             paint.setColor(appCircleTemp.color);
 
-            float x = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom);
-            float y = (float)(((float)appCircleTemp.y+offsetVertical)*zoom);
+            float x = (float)((appCircleTemp.x+offsetHorizontal)*zoom);
+            float y = (float)((appCircleTemp.y+offsetVertical)*zoom);
 
             x = (float)(x+appCircleTemp.xOffset);
 
@@ -631,8 +626,8 @@ public class IWatchLauncher extends View {
     private void drawAppBitmaps(Canvas canvas) {
         for(AppCircle appCircleTemp : filteredAppCircleList){
 
-            float x = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom);
-            float y = (float)(((float)appCircleTemp.y+offsetVertical)*zoom);
+            float x = (float)((appCircleTemp.x+offsetHorizontal)*zoom);
+            float y = (float)((appCircleTemp.y+offsetVertical)*zoom);
 
             x = (float)(x+appCircleTemp.xOffset);
 
@@ -652,8 +647,8 @@ public class IWatchLauncher extends View {
 
             int radiusTemp = appCircleTemp.radius;
 
-            float x = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom);
-            float y = (float)(((float)appCircleTemp.y+offsetVertical)*zoom);
+            float x = (float)((appCircleTemp.x+offsetHorizontal)*zoom);
+            float y = (float)((appCircleTemp.y+offsetVertical)*zoom);
 
             double distance = Math.sqrt( Math.pow(x - width/2,2) + Math.pow(y - height/2,2) );
 
@@ -711,32 +706,32 @@ public class IWatchLauncher extends View {
 
             } else {
                 appCircleTemp.radius -= (distance - width/2);
-                if(appCircleTemp.radius > 15){
-                    appCircleTemp.radius = 15;
+                if(appCircleTemp.radius > MINIMAL_RADIUS){
+                    appCircleTemp.radius = MINIMAL_RADIUS;
                 }
             }
 
-            if(appCircleTemp.radius < 15){
-                appCircleTemp.radius = 15;
+            if(appCircleTemp.radius < MINIMAL_RADIUS){
+                appCircleTemp.radius = MINIMAL_RADIUS;
             }
 
         }
     }
 
     // shifts the circles of the first line so that neighbours keep a 10px gap
-    private void naguziKroge() {
+    private void spaceCirclesOfFirstLine() {
         for(ArrayList<AppCircle> arrayListTemp : appCircleLines){
             float firstX = 0;
             int firstRadius = 0;
             int counter = 0;
             for(AppCircle appCircleTemp : arrayListTemp) {
                 if(counter == 0){
-                    firstX = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom);
+                    firstX = (float)((appCircleTemp.x+offsetHorizontal)*zoom);
                     firstRadius = appCircleTemp.radius;
                 } else {
-                    float x = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom);
-                    appCircleTemp.xOffset = (float)(firstRadius+firstX+10-x+appCircleTemp.radius);
-                    firstX = (float)(((float)appCircleTemp.x+offsetHorizontal)*zoom+appCircleTemp.xOffset);
+                    float x = (float)((appCircleTemp.x+offsetHorizontal)*zoom);
+                    appCircleTemp.xOffset = firstRadius+firstX+10-x+appCircleTemp.radius;
+                    firstX = (float)((appCircleTemp.x+offsetHorizontal)*zoom+appCircleTemp.xOffset);
                     firstRadius = appCircleTemp.radius;
                 }
                 counter++;
