@@ -99,7 +99,7 @@ public class AppLauncher extends Activity implements  OnConnectionStatus,
 
         // Must run before setSpinner, because it looks up the spinner view that SuperSpinner
         // wraps.
-        addItemsOnSpinner2();
+        addItemsOnSpinner();
         superSpinner.setSpinner(spinner);
         superSpinner.setOnItemSelectedListener(this);
         iWatchLauncher = (IWatchLauncher) findViewById(R.id.IWatchLauncher);
@@ -121,7 +121,7 @@ public class AppLauncher extends Activity implements  OnConnectionStatus,
      * Item order is the launcherType value stored in settings: 0 Grid, 1 Quick, 2 List, 3 iWear.
      * Reordering changes what saved values mean.
      */
-    public void addItemsOnSpinner2() {
+    public void addItemsOnSpinner() {
 
         spinner = (Spinner) findViewById(R.id.spinner);
         List<String> list = new ArrayList<String>();
@@ -219,11 +219,11 @@ public class AppLauncher extends Activity implements  OnConnectionStatus,
             UserSettings.serializedUserSettings(userSettings);
             // Serializes what was just saved back from storage, so the phone gets the persisted
             // state.
-            String test = UserSettings.serializedUserSettings(UserSettings.loadUserSettings(getApplication(), storage)) ;
+            String serializedSettings = UserSettings.serializedUserSettings(UserSettings.loadUserSettings(getApplication(), storage)) ;
             if (googleApiClient != null) {
                 // Without a connection the change is saved locally only and is not synced to the
                 // phone.
-                Sender.sendTypeMessage(googleApiClient, test, SYNC_USER_DATA_FROM_WEAR);
+                Sender.sendTypeMessage(googleApiClient, serializedSettings, SYNC_USER_DATA_FROM_WEAR);
 
             }
 

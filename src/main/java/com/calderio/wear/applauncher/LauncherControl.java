@@ -99,7 +99,7 @@ public class LauncherControl extends Service implements
 		loadUserSettings();
 
 		if(userSettings.launcherOn){
-			setStuff();
+			createViews();
 			addViews();
 		}
 
@@ -118,7 +118,7 @@ public class LauncherControl extends Service implements
 		public void onReceive(Context context, Intent intent) {
 			removeViews();
 			if(userSettings.launcherOn){
-				setStuff();
+				createViews();
 				addViews();
 			}
 
@@ -134,7 +134,7 @@ public class LauncherControl extends Service implements
 		removeViews();
 
 		if(userSettings.launcherOn){
-			setStuff();
+			createViews();
 			addViews();
 		}
 
@@ -168,7 +168,7 @@ public class LauncherControl extends Service implements
 		touch.floatMe();
 	}
 
-	public void setStuff() {
+	public void createViews() {
 		touchFieldSizePoint = TouchFactory
 				.getTouchFieldSize(userSettings.touchFieldSize);
 
