@@ -16,15 +16,13 @@ public class GsonSerializer {
     public static <T> T deserialize(String data , Class<T> anyClass) {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        T userSettings = gson.fromJson(data , anyClass);
-        return userSettings;
+        return gson.fromJson(data , anyClass);
     }
 
     public static String serialize(Object object ) {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        String value = gson.toJson(object);
-        return value;
+        return gson.toJson(object);
     }
 
     /**
@@ -35,7 +33,6 @@ public class GsonSerializer {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
         Type collectionType = new TypeToken<ArrayList<String>>(){}.getType();
-        ArrayList<String> activatedCardsByIdList = gson.fromJson(data, collectionType);
-        return  activatedCardsByIdList;
+        return gson.fromJson(data, collectionType);
     }
 }

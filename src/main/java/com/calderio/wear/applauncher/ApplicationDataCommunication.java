@@ -33,8 +33,7 @@ public class ApplicationDataCommunication {
 
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        String value = gson.toJson(applicationList);
-        return value;
+        return gson.toJson(applicationList);
     }
 
     public void sendApplicationList(){

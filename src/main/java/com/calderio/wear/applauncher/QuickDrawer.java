@@ -89,8 +89,7 @@ public class QuickDrawer extends View {
 					if(userSettings.quickDrawerApplications[i] != null &&  applicationDataTemp.packageName.compareTo(userSettings.quickDrawerApplications[i]) == 0){
 						AppCircle appCircleTemp = new AppCircle();
 						appCircleTemp.packageName = applicationDataTemp.packageName;
-						Bitmap bitmapTemp  = drawableToBitmap(applicationDataTemp.icon);
-						appCircleTemp.bitmap = bitmapTemp;
+						appCircleTemp.bitmap = drawableToBitmap(applicationDataTemp.icon);
 						appCircles.add(appCircleTemp);
 						break;
 					}
@@ -201,7 +200,6 @@ public class QuickDrawer extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
-		double r = height/3.0;
 		double R = height/2.0;
 		double distance = Math.sqrt(Math.pow(event.getX() - halfWidth,2) + Math.pow(event.getY() - halfHeight,2));
 
@@ -262,12 +260,12 @@ public class QuickDrawer extends View {
 			angleOffset = 0;
 			bitmapResource = R.drawable.close;
 			centerX = (int) (halfWidth- smallCircleRadius/3.5);
-			centerY = (int) (halfHeight);
+			centerY = halfHeight;
 		}else
 			if(launcherPosition == 6 || launcherPosition == 7){
 				angleOffset = -90;
 				bitmapResource = R.drawable.close_down;
-				centerX = (int) (halfWidth);
+				centerX = halfWidth;
 				centerY = (int) (halfHeight - smallCircleRadius/3.5);
 			}
 			else 
@@ -275,7 +273,7 @@ public class QuickDrawer extends View {
 					angleOffset = -180;
 					bitmapResource = R.drawable.close_left;
 					centerX = (int) (halfWidth + smallCircleRadius/3.5);
-					centerY = (int) (halfHeight);
+					centerY = halfHeight;
 					
 		}
 	

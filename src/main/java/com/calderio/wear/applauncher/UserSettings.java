@@ -177,8 +177,7 @@ public class UserSettings {
     public static String serializedUserSettings(UserSettings userSettings) {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        String value = gson.toJson(userSettings);
-        return  value;
+        return gson.toJson(userSettings);
     }
 
     /**
@@ -187,10 +186,8 @@ public class UserSettings {
      */
     public static UserSettings deserializeUserSettings(String data) {
 
-        UserSettings userSettings =new UserSettings();
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        userSettings = gson.fromJson(data,UserSettings.class);
-        return  userSettings;
+        return gson.fromJson(data,UserSettings.class);
     }
 }

@@ -65,7 +65,7 @@ public class GridLauncher extends Launcher {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // position indexes the filtered list, which is the same list the adapter was built
                 // from.
-                startApplication(((ApplicationData) filter.getFilteredApplicationList().get(position)).packageName);
+                startApplication(filter.getFilteredApplicationList().get(position).packageName);
             }
             private void startApplication(String packageName) {
                 // getLaunchIntentForPackage gives null for a package without a launcher activity.

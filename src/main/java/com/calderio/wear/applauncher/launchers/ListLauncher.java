@@ -82,7 +82,7 @@ public class ListLauncher extends Launcher implements AdapterView.OnItemClickLis
 
         // The position indexes the filtered list again, so it relies on that list keeping the same
         // order as the one the adapter was given.
-        startApplication(((ApplicationData)filter.getFilteredApplicationList().get(position)).packageName);
+        startApplication(filter.getFilteredApplicationList().get(position).packageName);
     }
 
     private void startApplication(String packageName) {

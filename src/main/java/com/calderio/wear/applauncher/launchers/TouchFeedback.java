@@ -13,7 +13,7 @@ public class TouchFeedback
      */
     public final int NONE = 0;
     public final int VIBRATION = 1;
-    public final int COLOR_EFFECT = 2;;
+    public final int COLOR_EFFECT = 2;
 
     public final int VIBRATION_DURATION = 100;
 

@@ -105,7 +105,7 @@ public class ViewBased
 
     private void initializeView()
     {
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setViewSize(int width, int height)
@@ -117,14 +117,14 @@ public class ViewBased
     protected void setViewSizeRelative(int widthPercent, int heightPercent)
     {
         // Integer division truncates: width 320 at 30 percent gives 96.
-        viewWidth = (int) ((screenWidth * widthPercent) / 100);
-        viewHeight = (int) ((screenHeight * heightPercent) / 100);
+        viewWidth = (screenWidth * widthPercent) / 100;
+        viewHeight = (screenHeight * heightPercent) / 100;
     }
 
-    protected void setView(int ResourceId)
+    protected void setView(int resourceId)
     {
         // setView must run before floatMe or getView, otherwise the view is null.
-        view = layoutInflater.inflate(ResourceId, null);
+        view = layoutInflater.inflate(resourceId, null);
     }
 
     public View getView()
