@@ -58,8 +58,7 @@ public class Communication extends CommunicationEventService {
 
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        String value = gson.toJson(applicationList);
-        return value;
+        return gson.toJson(applicationList);
     }
 
     private void sendApplicationList(){
