@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -168,7 +167,6 @@ public class WatchJobsTest extends AppTest {
         // two apps: circle 0 at (49, 0), circle 1 (Mail) at (0, 72); a drag pans both
         touch(iWatch, MotionEvent.ACTION_DOWN, 100, 100);
         touch(iWatch, MotionEvent.ACTION_MOVE, 180, 150);
-        SystemClock.sleep(150);
         touch(iWatch, MotionEvent.ACTION_UP, 180, 150);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
